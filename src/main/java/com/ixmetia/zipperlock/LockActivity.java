@@ -63,7 +63,7 @@ public class LockActivity extends Activity {
             // remove it explicitly.
             winManager.addView(lockScreen.pinView, params);
 
-            prefs = getSharedPreferences(null, 0);
+            prefs = getSharedPreferences((String) null, 0);
         } catch (Throwable e) {
             finish();
         }

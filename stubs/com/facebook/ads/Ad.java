@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the ad network SDK (not served): an ad.
+ */
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the ad network SDK (not served): an ad's error.
+ */
+package com.facebook.ads;
+
+public class AdError {
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the ad network SDK (not served): the ad's callbacks.
+ */
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
