@@ -170,6 +170,7 @@ public class LockScreenUtils {
         TextView text = new TextView(activity);
         text.setTypeface(typeface);
         text.setTextSize(size);
+        text.setGravity(Gravity.CENTER);
         text.setTextColor(Color.WHITE);
         text.setShadowLayer(4, 0, 0, Color.BLACK);
         parent.addView(text);
