@@ -64,8 +64,9 @@ public class BZPSetActivity extends Activity implements View.OnClickListener, Ad
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 ImageView image = convertView != null ? (ImageView) convertView : new ImageView(BZPSetActivity.this);
-                int padding = getResources().getDimensionPixelSize(android.R.dimen.app_icon_size) / 8;
-                image.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, padding * 24));
+                float dp = getResources().getDisplayMetrics().density;
+                int padding = Math.round(6 * dp);
+                image.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(144 * dp)));
                 image.setPadding(padding, padding, padding, padding);
                 image.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 image.setImageDrawable(images.getDrawable(position));
