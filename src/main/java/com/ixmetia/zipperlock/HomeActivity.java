@@ -304,6 +304,7 @@ public class HomeActivity extends WAMSActivity implements View.OnClickListener {
         Log.e("TAG", "On Pause");
         if (mCountDownTimer != null) {
             mCountDownTimer.pause();
+            mCountDownTimerSecond.cancel();
             // Marks that a pause happened, so the next onResume knows whether to switch or resume
             // timers.
             resumeCounter = true;

@@ -46,7 +46,7 @@ public class LockActivity extends Activity {
                             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                params.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+                params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 lockScreen.pinView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -55,7 +55,7 @@ public class LockActivity extends Activity {
                         | View.SYSTEM_UI_FLAG_FULLSCREEN
                 );
             }
-            params.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
+            params.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
 
             winManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             getWindow().setAttributes(params);
@@ -65,6 +65,7 @@ public class LockActivity extends Activity {
 
             prefs = getSharedPreferences((String) null, 0);
         } catch (Throwable e) {
+            Log.e("LOCK_TEST", "lock not shown", e);
             finish();
         }
     }

@@ -698,12 +698,13 @@ public class MainActivity extends WAMSActivity implements CompoundButton.OnCheck
                 try {
                     // The result code 963258 sends the flow on to the overlay permission check
                     // once the user returns from the vendor screen. If the screen cannot start,
-                    // the exception is swallowed and the overlay check does not run.
+                    // the overlay check runs at once.
                     startActivityForResult(startAutosStartActivity,963258);
                     Toast.makeText(MainActivity.this, "Enable this for " + getString(R.string.app_name), Toast.LENGTH_LONG).show();
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    checkDrawOverlayPermission();
                 }
             }
             break;

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.ixmetia.zipperlock.services.LockScreenService;
 
@@ -102,6 +103,15 @@ public class LockActivityTest {
         LockActivity lock = screenOff();
         assertTrue(lock.lockScreen.pinView.isAttachedToWindow());
         assertTrue(lock.lockScreen.pinView.getWidth() > 0);
+    }
+
+    @Test
+    public void theLockWindowKeepsAllItsFlags() {
+        int flags = ((WindowManager.LayoutParams) screenOff().lockScreen.pinView.getLayoutParams()).flags;
+        int wanted = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+                | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
+        assertEquals(wanted, flags & wanted);
     }
 
     @Test

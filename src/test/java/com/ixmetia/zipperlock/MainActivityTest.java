@@ -141,6 +141,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aVendorScreenThatCannotStartLeadsOnToTheLock() {
+        ShadowBuild.setManufacturer("Huawei");
+        MainActivity main = open(true, true, false).get();
+        shadowOf(app).checkActivities(true);
+        main.findViewById(R.id.enable_lockscreen_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogUniversalYes).performClick();
+        assertLock(main, true);
+    }
+
+    @Test
     public void withoutOverlayPermissionTheLockWaitsForIt() {
         ActivityController<MainActivity> controller = open(true, false, false);
         MainActivity main = controller.get();

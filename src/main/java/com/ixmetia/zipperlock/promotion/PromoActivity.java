@@ -38,6 +38,7 @@ public class PromoActivity extends WAMSActivity implements ReadingDataFinished {
     RecyclerView mRecyclerView;
     PromoAdapter mPromoAdapter;
     TextView noApp;
+    AsyncHelper readDataFromServer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +65,7 @@ public class PromoActivity extends WAMSActivity implements ReadingDataFinished {
 
         // The fetch runs off the main thread; results come back through onSuccess or onFailed on
         // the main thread.
-        AsyncHelper readDataFromServer = new AsyncHelper(this, this);
+        readDataFromServer = new AsyncHelper(this, this);
         readDataFromServer.execute();
 
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
@@ -73,6 +74,17 @@ public class PromoActivity extends WAMSActivity implements ReadingDataFinished {
                 onBackPressed();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A fetch still running must not report to, or dismiss its dialog on, a destroyed
+        // activity: a cancelled task skips onPostExecute.
+        readDataFromServer.cancel(true);
+        if (readDataFromServer.mProgressDialog != null) {
+            readDataFromServer.mProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -82,7 +82,11 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     // Opens the store link with a view intent; getAdapterPosition is read at click
-                    // time so the item matches the current data.
+                    // time so the item matches the current data, and is unknown until the next
+                    // layout after a refresh.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     mContext.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(moreAppsItems.get(getAdapterPosition()).getGooglePlayLink())));
                     Log.e("Promo Activity", "Item Clicked: " + getAdapterPosition());

@@ -1,9 +1,11 @@
 package com.ixmetia.zipperlock.promotion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,12 +13,15 @@ import android.view.View;
 import com.ixmetia.zipperlock.R;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromoActivityTest {
@@ -60,6 +65,10 @@ public class PromoActivityTest {
             Intent store = shadowOf(promo).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals("https://play.google.com/store/apps/details?id=com.example.promo.second", store.getDataString());
+
+            list.getAdapter().notifyDataSetChanged();
+            list.getChildAt(0).performClick();
+            assertNull(shadowOf(promo).getNextStartedActivity());
         } finally {
             server.destroy();
             server.waitFor();
@@ -69,5 +78,20 @@ public class PromoActivityTest {
     @Test
     public void withoutServerTheNoAppTextShows() throws Exception {
         assertEquals(View.VISIBLE, open().findViewById(R.id.noApp).getVisibility());
+    }
+
+    @Test
+    public void aFetchEndingAfterTheListIsClosedLeavesItAlone() throws Exception {
+        ServerSocket silent = new ServerSocket(8765, 1, InetAddress.getByName("localhost"));
+        ActivityController<PromoActivity> controller = Robolectric.buildActivity(PromoActivity.class).setup();
+        Socket fetch = silent.accept();
+        controller.destroy();
+        fetch.close();
+        silent.close();
+        while (((AsyncTask<?, ?, ?>) controller.get().readDataFromServer).getStatus() != AsyncTask.Status.FINISHED) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, controller.get().findViewById(R.id.noApp).getVisibility());
     }
 }
