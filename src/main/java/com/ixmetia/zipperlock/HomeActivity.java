@@ -75,28 +75,28 @@ public class HomeActivity extends WAMSActivity implements View.OnClickListener {
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         // Runs once: a stored screen height means the app was installed before (update)
-        if (getSharedPreferences("MY_PREF", 0).getBoolean("CHECK", true)) {
-            if (getSharedPreferences("MY_PREF", 0).getInt("SCREEN_HEIGHT", -1) == -1) {
+        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("CHECK", true)) {
+            if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("SCREEN_HEIGHT", -1) == -1) {
                 Log.e("App State", "First time installed");
-                getSharedPreferences("MY_PREF", 0).edit().putInt("ShowNewContent", 1).apply();
+                getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putInt("ShowNewContent", 1).apply();
             } else {
                 Log.e("App State", "Updated");
-                getSharedPreferences("MY_PREF", 0).edit().putInt("ShowNewContent", -1).apply();
+                getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putInt("ShowNewContent", -1).apply();
             }
-            getSharedPreferences("MY_PREF", 0).edit().putBoolean("CHECK", false).apply();
+            getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putBoolean("CHECK", false).apply();
         }
         // The height is read before getRealMetrics overwrites displayMetrics, because below API 17
         // this usable-area height is the value stored.
         int h = displayMetrics.heightPixels;
         if (Build.VERSION.SDK_INT >= 17) {
             this.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
-            getSharedPreferences("MY_PREF", 0).edit().putInt("SCREEN_HEIGHT", displayMetrics.heightPixels).apply();
+            getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putInt("SCREEN_HEIGHT", displayMetrics.heightPixels).apply();
         } else {
-            getSharedPreferences("MY_PREF", 0).edit().putInt("SCREEN_HEIGHT", h).apply();
+            getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putInt("SCREEN_HEIGHT", h).apply();
         }
         // On API 17+ this width comes from getRealMetrics, so it includes system bars. Below 17 it
         // is the usable width.
-        getSharedPreferences("MY_PREF", 0).edit().putInt("SCREEN_WIDTH", displayMetrics.widthPixels).apply();
+        getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putInt("SCREEN_WIDTH", displayMetrics.widthPixels).apply();
 
         NativeHolder = (RelativeLayout) findViewById(R.id.home_native_ad_holder);
 

@@ -63,7 +63,7 @@ public class LockActivity extends Activity {
             // remove it explicitly.
             winManager.addView(lockScreen.pinView, params);
 
-            prefs = getSharedPreferences((String) null, 0);
+            prefs = getSharedPreferences((String) null, MODE_PRIVATE);
         } catch (Throwable e) {
             Log.e("LOCK_TEST", "lock not shown", e);
             finish();

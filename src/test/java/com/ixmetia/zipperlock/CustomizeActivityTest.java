@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomizeActivityTest {
-    private final SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("MY_PREF", 0);
+    private final SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
     private final CustomizeActivity customize = Robolectric.buildActivity(CustomizeActivity.class).setup().get();
 
     /** Taps a button of CustomizeActivity and opens the screen that it starts. */

@@ -116,7 +116,7 @@ public class LockActivityTest {
 
     @Test
     public void lockShowsTheChoicesTheTimeAndTheUnreadCount() {
-        app.getSharedPreferences("MY_PREF", 0).edit().putInt("background", 1).putInt("zipper", 2).putInt("pendant", 0)
+        app.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putInt("background", 1).putInt("zipper", 2).putInt("pendant", 0)
                 .putInt("zipperPos", 2).putInt("timeFormat", 1).putInt("dateFormat", 2).apply();
         Robolectric.setupContentProvider(Sms.class, "sms");
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
@@ -162,7 +162,7 @@ public class LockActivityTest {
 
     @Test
     public void withThePinLockOnTheRightPinOpensTheLock() {
-        app.getSharedPreferences("MY_PREF", 0).edit().putBoolean("pinLock", true).apply();
+        app.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putBoolean("pinLock", true).apply();
         app.getSharedPreferences(app.getPackageName(), 0).edit().putString(app.getString(R.string.PIN_PREF_KEY), "1234").apply();
         LockActivity lock = screenOff();
         View view = lock.lockScreen.pinView;

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -125,7 +126,7 @@ public class MainActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof UniversalDialog);
         dialog.findViewById(R.id.cbxDontShowAgain).performClick();
-        assertTrue(app.getSharedPreferences("MY_PREF", 0).getBoolean("DONT_SHOW_AUTO_DIALOG", false));
+        assertTrue(app.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getBoolean("DONT_SHOW_AUTO_DIALOG", false));
         dialog.findViewById(R.id.btnDialogUniversalYes).performClick();
         ShadowActivity.IntentForResult vendor = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("com.miui.securitycenter", vendor.intent.getComponent().getPackageName());
@@ -182,10 +183,10 @@ public class MainActivityTest {
         assertEquals("1234", spf.getString(main.getString(R.string.PIN_PREF_KEY), ""));
         assertEquals("1234", MainActivity.CURRENT_PASSWORD);
         assertTrue(checked(main, R.id.enable_pinlock_checkbox));
-        assertTrue(app.getSharedPreferences("MY_PREF", 0).getBoolean("pinLock", false));
+        assertTrue(app.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getBoolean("pinLock", false));
 
         main.findViewById(R.id.enable_pinlock_btn).performClick();
-        assertFalse(app.getSharedPreferences("MY_PREF", 0).getBoolean("pinLock", true));
+        assertFalse(app.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getBoolean("pinLock", true));
     }
 
     @Test

@@ -69,7 +69,7 @@ public class UniversalDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // Writes the box's current state on every tap, so unticking it stores false again.
-                SharedPreferences pref = mContext.getSharedPreferences("MY_PREF", 0);
+                SharedPreferences pref = mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putBoolean("DONT_SHOW_AUTO_DIALOG",checkBox.isChecked()).apply();
             }
