@@ -88,7 +88,7 @@ public class HomeActivity extends WAMSActivity implements View.OnClickListener {
         // The height is read before getRealMetrics overwrites displayMetrics, because below API 17
         // this usable-area height is the value stored.
         int h = displayMetrics.heightPixels;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             this.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
             getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putInt("SCREEN_HEIGHT", displayMetrics.heightPixels).apply();
         } else {

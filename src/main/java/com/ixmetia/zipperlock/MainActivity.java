@@ -189,7 +189,7 @@ public class MainActivity extends WAMSActivity implements CompoundButton.OnCheck
         // The preferences file is named after the package, and ChangeCheckBoxValue also stores an
         // int under that same name as a key. The pin-lock flag and the auto-dialog flag live in
         // the separate "MY_PREF" file.
-        spf = getSharedPreferences(String.valueOf(getPackageName()), MODE_PRIVATE);
+        spf = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         spfEdit = spf.edit();
 
         lockIsOn = spf.getBoolean(getString(R.string.lock_on_key), false);
@@ -330,8 +330,8 @@ public class MainActivity extends WAMSActivity implements CompoundButton.OnCheck
                             if (!Settings.canDrawOverlays(getApplicationContext())) {
                                 // Starts OverlayPermissionIntentService alongside the settings
                                 // screen, which has no result callback on this path.
-                                Intent vvv = new Intent(MainActivity.this, OverlayPermissionIntentService.class);
-                                startService(vvv);
+                                Intent overlayService = new Intent(MainActivity.this, OverlayPermissionIntentService.class);
+                                startService(overlayService);
 
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                         Uri.parse("package:" + getPackageName()));
@@ -470,7 +470,7 @@ public class MainActivity extends WAMSActivity implements CompoundButton.OnCheck
 
         Log.e("STATUS", "Change Check Box Value: " + checkBox.isChecked());
         if (checkBox.isChecked()) {
-            spfEdit.putInt(String.valueOf(getPackageName()), 1);
+            spfEdit.putInt(getPackageName(), 1);
             spfEdit.commit();
 
             startService(new Intent(this, LockScreenService.class));
@@ -478,7 +478,7 @@ public class MainActivity extends WAMSActivity implements CompoundButton.OnCheck
 
 
         } else {
-            spfEdit.putInt(String.valueOf(getPackageName()), 0);
+            spfEdit.putInt(getPackageName(), 0);
             spfEdit.commit();
 
             stopService(new Intent(this, LockScreenService.class));

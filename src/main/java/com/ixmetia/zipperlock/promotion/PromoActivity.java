@@ -231,7 +231,7 @@ public class PromoActivity extends WAMSActivity implements ReadingDataFinished {
             conn.setRequestMethod("GET");
             conn.connect();
             Log.e("HttpURLConnection", "CODE: " + conn.getResponseCode());
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStreamReader reader = new InputStreamReader(conn.getInputStream());
                 BufferedReader responseReader = new BufferedReader(reader);
                 String response;

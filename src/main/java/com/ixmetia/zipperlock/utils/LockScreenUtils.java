@@ -123,7 +123,7 @@ public class LockScreenUtils {
         timeText = text(info, typeface, 56);
         dateText = text(info, typeface, 20);
         unreadText = text(info, typeface, 16);
-        root.addView(info, new FrameLayout.LayoutParams(-1, -2));
+        root.addView(info, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         pinPad = new LinearLayout(activity);
         pinPad.setOrientation(LinearLayout.VERTICAL);
