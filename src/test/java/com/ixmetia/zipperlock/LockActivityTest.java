@@ -163,7 +163,7 @@ public class LockActivityTest {
     @Test
     public void withThePinLockOnTheRightPinOpensTheLock() {
         app.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putBoolean("pinLock", true).apply();
-        app.getSharedPreferences(app.getPackageName(), 0).edit().putString(app.getString(R.string.PIN_PREF_KEY), "1234").apply();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putString(app.getString(R.string.PIN_PREF_KEY), "1234").apply();
         LockActivity lock = screenOff();
         View view = lock.lockScreen.pinView;
         LockViews.drag(view, view.getWidth() / 2, 32, view.getWidth() / 2, view.getHeight());

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
     private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS};
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences spf = app.getSharedPreferences(app.getPackageName(), 0);
+    private final SharedPreferences spf = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
 
     private ActivityController<MainActivity> open(boolean granted, boolean overlay, boolean lockOn) {
         if (granted) {
